@@ -318,7 +318,7 @@ public abstract class ActivityAbstract extends Activity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				new MenuAbstract();				
+				menuAbstract = new MenuAbstract();
 			}
 		});
 	}

@@ -123,10 +123,11 @@ public class MyRenderer extends GameRendererASD {
         lookTo[1] = 1f;
         lookTo[2] = 1f;
 
-        // The eye sits 4 units behind and 2.5 above the target, at the same y.
-        eyePosition[0] = lookTo[0] - 4f;
+        // The eye sits behind and above the target, at the same y: 4 behind and 2.5 above at the
+        // default cameraZoom 0.5, from half that at 0 to one and a half times at 1.
+        eyePosition[0] = lookTo[0] - 4f * (0.5f + cameraZoom);
         eyePosition[1] = lookTo[1] - 0f;
-        eyePosition[2] = lookTo[2] + 2.5f;
+        eyePosition[2] = lookTo[2] + 2.5f * (0.5f + cameraZoom);
 
         super.setEye();
     }
