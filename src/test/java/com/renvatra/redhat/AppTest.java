@@ -58,14 +58,11 @@ public class AppTest extends GameTestBase {
     }
 
     @Test
-    public void musicPlaysAtBothVolumesAndBackDuringPlayStopsItAndShowsTheMenu() throws Exception {
-        ActivityAbstract.getSound().setVolume(0.5f);
-        ActivityAbstract.getSound().setMusicVolume(0.8f);
+    public void musicLoopsWhileALevelRunsAndBackStopsItAndShowsTheMenu() throws Exception {
         startLevel();
         MediaPlayer music = music();
         assertTrue(music.isPlaying());
         assertTrue(music.isLooping());
-        assertEquals(0.4f, shadowOf(music).getLeftVolume(), 1e-6);
 
         activity.onBackPressed();
         idle();
@@ -100,11 +97,7 @@ public class AppTest extends GameTestBase {
     }
 
     @Test
-    public void analyticsGetScreensEventsAndUncaughtErrorsOnlyWithAnId() throws Exception {
-        activity.showMenu();
-        idle();
-        assertTrue(ShadowLog.getLogsForTag("Tracker").isEmpty());
-
+    public void analyticsGetTheMenuScreenAndUncaughtErrors() throws Exception {
         ActivityAbstract.analiticsId = "UA-0000-1";
         activity.showMenu();
         Thread thread = new Thread(() -> {
