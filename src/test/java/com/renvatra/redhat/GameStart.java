@@ -3,6 +3,7 @@ package com.renvatra.redhat;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
@@ -16,12 +17,14 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 import com.renvatra.abstract_game.ActivityAbstract;
 import com.renvatra.abstract_game.GLES.GameRendererASD;
+import com.renvatra.abstract_game.menu.Pause;
 import com.renvatra.redhat.GLES.MyRenderer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -40,8 +43,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * surface) and draws a frame on each render that the game asks for, while the main looper runs.
  * Then it prints what the screen shows and saves it as target/screen.png.
  * Run it with: mvn -q test -Dtest=GameStart
- * -Dinput=start,up,left,right,pinch,settings,back,wait passes a player's touches and keys on, a
- * second apart, each followed by the game's state.
+ * -Dinput=start,up,left,right,pinch,settings,back,resume,turn,continue,wait passes a player's
+ * touches and keys and the app's resumes and turns on, a second apart, each followed by the
+ * game's state.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +65,7 @@ public class GameStart {
         }
     }
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private View screen;
     private GameRendererASD renderer;
@@ -70,7 +75,8 @@ public class GameStart {
     public void start() throws Exception {
         // The host's media decoder: every sound plays for a second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         screen = activity.getWindow().getDecorView();
         renderer = ActivityAbstract.getGameViewASD().gameRendererASD;
         renderer.onSurfaceCreated(null, null);
@@ -97,8 +103,8 @@ public class GameStart {
                     action, level.levelId, level.isWin ? " won" : level.isGameOver ? " lost" : level.isStarted() ? " running" : "",
                     hero.x, hero.y, hero.z, hero.action, level.enemy.x, level.bonusesCount,
                     ((MyRenderer) renderer).cameraZoom);
+            print("  screen", screen);
         }
-        if (!System.getProperty("input", "").isEmpty()) print("The screen", screen);
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ERROR")) System.out.println(item.msg);
         System.out.println(frames + " frames drawn");
 
@@ -134,6 +140,9 @@ public class GameStart {
             case "right": touch(w * 0.2f, h / 2f, w * 0.8f, h / 2f, 0); break;
             case "pinch": touch(w * 0.3f, h / 2f, w * 0.4f, h / 2f, w * 0.7f); break;
             case "back": activity.onBackPressed(); break;
+            case "resume": controller.pause().resume(); break;
+            case "turn": controller.configurationChange(new Configuration(activity.getResources().getConfiguration())); break;
+            case "continue": tap(((Pause) ActivityAbstract.getActiveViewStack().get(0)).continueButton.buttonFrame); break;
         }
     }
 
@@ -176,25 +185,22 @@ public class GameStart {
         screen.dispatchTouchEvent(MotionEvent.obtain(time, time + 12, MotionEvent.ACTION_UP, 1, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
-    private static void print(String title, View screen) {
-        System.out.println(title + ":");
-        print(screen, "  ");
+    private void print(String title, View screen) {
+        System.out.println(title + ":" + shown(screen) + (activity.isFinishing() ? " (the app closes)" : ""));
     }
 
-    private static void print(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + "text \"" + ((TextView) view).getText() + "\"");
-        } else if (view instanceof ProgressBar) {
-            System.out.println(indent + "spinner");
-        } else if (view instanceof AdView) {
-            System.out.println(indent + "ad banner");
-        } else if (view instanceof ViewGroup) {
-            if (view.hasOnClickListeners()) System.out.println(indent + "button");
-            String inner = view.hasOnClickListeners() ? indent + "  " : indent;
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i), inner);
-            }
+    /**
+     * The texts, buttons, spinner and banner that the screen shows.
+     */
+    private static String shown(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView) return ((TextView) view).getText().length() > 0 ? " \"" + ((TextView) view).getText() + "\"" : "";
+        if (view instanceof ProgressBar) return " spinner";
+        if (view instanceof AdView) return " ad-banner";
+        String inner = "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            inner += shown(((ViewGroup) view).getChildAt(i));
         }
+        return view.hasOnClickListeners() ? " button[" + (inner.isEmpty() ? "image" : inner.trim()) + "]" : inner;
     }
 }
