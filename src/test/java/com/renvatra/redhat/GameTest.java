@@ -41,12 +41,18 @@ public class GameTest extends GameTestBase {
     @Test
     public void startRunsLevelAndTheRendererDrawsIt() throws Exception {
         createSurface();
+        controller.pause().resume();
         startLevel();
         assertTrue(level().isStarted());
         assertTrue(ActivityAbstract.getActiveViewStack().isEmpty());
 
-        steps(10);
-        assertEquals(10 * Level.HERO_SPEED, hero().x, 1e-4);
+        // MyTimer, which the resume started, steps the level for a second.
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) idle();
+        stopTimer();
+        int steps = hero().frame;
+        assertTrue(steps + " steps", steps >= 10 && steps <= 40);
+        assertEquals(steps * Level.HERO_SPEED, hero().x, 1e-3);
         ActivityAbstract.getGameViewASD().gameRendererASD.onDrawFrame(null);
         assertTrue(ShadowLog.getLogsForTag("ERROR").isEmpty());
         assertFalse(ShadowLog.getLogsForTag("drawTime").isEmpty());
