@@ -1,6 +1,7 @@
 package com.renvatra.abstract_game;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Configuration;
 import android.view.View;
@@ -103,6 +104,9 @@ public class LibraryPiecesTest extends GameTestBase {
         assertEquals(activity.getString(R.string.Close),
                 ((TextView) close.getChildAt(close.getChildCount() - 1)).getText().toString());
         assertFalse(activity.isFinishing());
+        adFrame.performClick();
+        assertEquals("market://details?id=com.example.promoted",
+                shadowOf(activity).getNextStartedActivity().getDataString());
         activity.onBackPressed();
         idle();
         assertTrue(activity.isFinishing());
