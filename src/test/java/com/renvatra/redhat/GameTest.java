@@ -47,11 +47,12 @@ public class GameTest extends GameTestBase {
         assertTrue(ActivityAbstract.getActiveViewStack().isEmpty());
 
         // MyTimer, which the resume started, steps the level for a second.
-        long end = System.currentTimeMillis() + 1000;
-        while (System.currentTimeMillis() < end) idle();
+        long start = System.currentTimeMillis();
+        while (System.currentTimeMillis() < start + 1000) idle();
         stopTimer();
         int steps = hero().frame;
-        assertTrue(steps + " steps", steps >= 10 && steps <= 40);
+        long perSecond = steps * 1000L / (System.currentTimeMillis() - start);
+        assertTrue(perSecond + " steps a second", perSecond >= 10 && perSecond <= 40);
         assertEquals(steps * Level.HERO_SPEED, hero().x, 1e-3);
         ActivityAbstract.getGameViewASD().gameRendererASD.onDrawFrame(null);
         assertTrue(ShadowLog.getLogsForTag("ERROR").isEmpty());
