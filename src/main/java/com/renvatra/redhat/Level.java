@@ -100,6 +100,13 @@ public class Level extends LevelAbstract {
         }
     }
 
+    /**
+     * One TURN_STEP from y toward the lane, or the lane itself within a step.
+     */
+    static float towardLane(float y, float lane) {
+        return Math.abs(lane - y) <= TURN_STEP ? lane : y + Math.signum(lane - y) * TURN_STEP;
+    }
+
     @Override
     public void enableControl() {
         mainActivity.runOnUiThread(new Runnable() {
@@ -190,8 +197,7 @@ public class Level extends LevelAbstract {
                     action = 0;
                 }
             }
-            float toLane = targetY - y;
-            y = Math.abs(toLane) <= TURN_STEP ? targetY : y + Math.signum(toLane) * TURN_STEP;
+            y = towardLane(y, targetY);
             // Leans into the turn while it lasts.
             turnZ = (targetY - y) * 30;
         }
@@ -222,9 +228,8 @@ public class Level extends LevelAbstract {
         public void step() {
             x += ENEMY_SPEED;
             frame++;
-            float toHero = hero.y - y;
-            y = Math.abs(toHero) <= TURN_STEP ? hero.y : y + Math.signum(toHero) * TURN_STEP;
-            turnZ = toHero * 30;
+            turnZ = (hero.y - y) * 30;
+            y = towardLane(y, hero.y);
         }
     }
 }
