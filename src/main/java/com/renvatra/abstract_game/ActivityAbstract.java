@@ -77,6 +77,10 @@ public abstract class ActivityAbstract extends Activity {
 
 	private static ExecutorService executorService;
 
+	private static Thread.UncaughtExceptionHandler previousHandler;
+
+	private static Thread.UncaughtExceptionHandler throwableCatcher;
+
 	public ActivityAbstract() {
 		// Created in the constructor, so adsControl already exists when onCreate and onStart call
 		// into it.
@@ -84,14 +88,17 @@ public abstract class ActivityAbstract extends Activity {
 	}
 	
 	private void addThrowableCatcher() {
+		// The handler in place before the first catcher; a later activity's catcher keeps it.
+		if (Thread.getDefaultUncaughtExceptionHandler() != throwableCatcher)
+			previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread
-			.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			.setDefaultUncaughtExceptionHandler(throwableCatcher = new Thread.UncaughtExceptionHandler() {
 				@Override
 				public void uncaughtException(Thread thread, Throwable ex) {
-					// Replaces any earlier default handler. Uncaught errors on every thread are
-					// only reported to analytics.
+					// Uncaught errors on every thread are reported to analytics, then handed on to
+					// the earlier handler, which ends the process as usual.
 					myAnalitics.sendError(ex);
-
+					if (previousHandler != null) previousHandler.uncaughtException(thread, ex);
 				}
 			});
 	}
@@ -209,6 +216,9 @@ public abstract class ActivityAbstract extends Activity {
 		mainFrame = new FrameLayout(this);
 		setContentView(mainFrame);
 		activity = this;
+		// Labels of an earlier activity stand in its frame; createGame adds them to this one.
+		score = null;
+		level = null;
 		myAnalitics = new MyAnalitics();
 		// Order matters. myAnalitics must exist before the handler uses it, and activity must be
 		// set before SoundsAbstract reads settings through getActivity().
@@ -363,7 +373,7 @@ public abstract class ActivityAbstract extends Activity {
 		if (data != null) {
 			String result = data.getStringExtra("result");
 			myAnalitics.sendEvent("AD", result);
-			Log.d("AD", result);
+			Log.d("AD", String.valueOf(result));
 		}
 	}
 

@@ -25,9 +25,12 @@ import com.renvatra.abstract_game.menu.SettingsAbstract;
 import com.renvatra.abstract_game.util.Storage;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 /**
@@ -98,18 +101,28 @@ public class AppTest extends GameTestBase {
 
     @Test
     public void analyticsGetTheMenuScreenAndUncaughtErrors() throws Exception {
-        ActivityAbstract.analiticsId = "UA-0000-1";
-        activity.showMenu();
-        Thread thread = new Thread(() -> {
-            throw new IllegalStateException("boom");
-        });
-        thread.start();
-        thread.join();
-        idle();
+        // The host's handler, in place before the app starts, still gets the error.
+        List<Throwable> handedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
+        try {
+            controller.pause().stop().destroy();
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
+            ActivityAbstract.analiticsId = "UA-0000-1";
+            controller.get().showMenu();
+            Thread thread = new Thread(() -> {
+                throw new IllegalStateException("boom");
+            });
+            thread.start();
+            thread.join();
+            idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
         String sent = ShadowLog.getLogsForTag("Tracker").toString();
         assertTrue(sent.contains("menu"));
         assertTrue(sent.contains("boom"));
         assertFalse(sent.contains("Feedback"));
+        assertEquals("boom", handedOn.get(0).getMessage());
     }
 
     private static View find(View view, Predicate<View> wanted) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -36,6 +37,12 @@ public class GameTest extends GameTestBase {
 
         assertEquals(View.VISIBLE, ActivityAbstract.menuAbstract.menuFrame.getVisibility());
         assertEquals(1, ActivityAbstract.getActiveViewStack().size());
+
+        // Closed and launched again in the same process: the new screen gets its own labels.
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertSame(ActivityAbstract.getMainFrame(), ActivityAbstract.score.getParent());
+        assertSame(ActivityAbstract.getMainFrame(), ActivityAbstract.level.getParent());
     }
 
     @Test

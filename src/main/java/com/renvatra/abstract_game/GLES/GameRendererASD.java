@@ -440,7 +440,8 @@ public class GameRendererASD implements GLSurfaceView.Renderer {
         }
 
         public void draw(float sdvigX, float sdvigY){
-            draw(lookTo);
+            // Same grid snap as draw(Texture), moved by the shift.
+            draw(new float[]{(int)lookTo[0]/(int)BG_SIZE * (int)BG_SIZE + sdvigX,(int)lookTo[1]/(int)BG_SIZE * (int)BG_SIZE + sdvigY});
         }
     }
 
@@ -571,13 +572,14 @@ public class GameRendererASD implements GLSurfaceView.Renderer {
         public float maxDropWaveSize = 0.02f;
 
         public int[] bgTextures;
-        Square_Short square_Short = new Square_Short(1);
+        Square_Short square_Short;
 
         public BG_SHORT(int[] bgTextures) {
             this(bgTextures,1);
         }
 
         public BG_SHORT(int[] bgTextures, int scaleTexture) {
+            square_Short = new Square_Short(scaleTexture);
             // Starting drop position. dropPower starts at 0, so no ripple shows until addDrop().
             dropCurrent[0] = 0.5f;
             dropCurrent[1] = 0.82f;

@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -33,7 +34,8 @@ public class MeshLoader {
 
     private static final ExecutorService executorService = Executors.newCachedThreadPool();
 
-    public static ArrayList<Callable> allTascks = new ArrayList<Callable>();
+    /** Synchronized: tasks add and remove themselves from several loader threads. */
+    public static List<Callable> allTascks = Collections.synchronizedList(new ArrayList<Callable>());
 
     public static Mesh loadMesh( String dbName, String meshName) {
 
@@ -41,10 +43,13 @@ public class MeshLoader {
 
         SQLiteDatabase sqdb = databaseHelper.getReadableDatabase();
 
-        Mesh mesh = loadMesh(sqdb, meshName);
-
-        sqdb.close();
-        databaseHelper.close();
+        Mesh mesh;
+        try {
+            mesh = loadMesh(sqdb, meshName);
+        } finally {
+            sqdb.close();
+            databaseHelper.close();
+        }
 
 
         return mesh;
@@ -66,20 +71,22 @@ public class MeshLoader {
 
         Mesh mesh;
 
-        mesh = loadMesh(sqdb, baseName + index);
-
-        while (mesh != null) {
-
-            output.add(mesh);
-
-            index ++;
-
+        try {
             mesh = loadMesh(sqdb, baseName + index);
 
-        }
+            while (mesh != null) {
 
-        sqdb.close();
-        openHelper.close();
+                output.add(mesh);
+
+                index ++;
+
+                mesh = loadMesh(sqdb, baseName + index);
+
+            }
+        } finally {
+            sqdb.close();
+            openHelper.close();
+        }
 
     }
 
@@ -151,21 +158,25 @@ public class MeshLoader {
 
                 String str = name;
                 InputStream local = ActivityAbstract.getActivity().getAssets().open(str);
-                nFile.createNewFile();
+                OutputStream out = null;
+                try {
+                    nFile.createNewFile();
 
-                String outFileName = filesDir + str;
-                OutputStream out = new FileOutputStream(outFileName);
+                    String outFileName = filesDir + str;
+                    out = new FileOutputStream(outFileName);
 
 
-                byte[] buf = new byte[1024];
-                int i;
+                    byte[] buf = new byte[1024];
+                    int i;
 
-                // read returns -1 at end of stream. The loop also stops on 0.
-                while ((i = local.read(buf)) > 0)
-                    out.write(buf, 0, i);
+                    // read returns -1 at end of stream. The loop also stops on 0.
+                    while ((i = local.read(buf)) > 0)
+                        out.write(buf, 0, i);
 
-                local.close();
-                out.close();
+                } finally {
+                    local.close();
+                    if (out != null) out.close();
+                }
 
                 // The name is recorded only after a complete copy. If opening or copying throws,
                 // the next call tries again.
@@ -219,6 +230,7 @@ public class MeshLoader {
 
             } while (csrF.moveToNext());
         }
+        csrF.close();
 
         if (mesh.trianglesContainers.isEmpty()) {
             return null;
@@ -243,6 +255,7 @@ public class MeshLoader {
 
             } while (csrV.moveToNext());
         }
+        csrV.close();
 
         Cursor csrN = sqdb.query(meshName+"_n", null, null, null, null, null, null);
 
@@ -261,6 +274,7 @@ public class MeshLoader {
 
             } while (csrN.moveToNext());
         }
+        csrN.close();
 
         Cursor csrT = sqdb.query(meshName+"_t", null, null, null, null, null, null);
 
@@ -279,6 +293,7 @@ public class MeshLoader {
 
             } while (csrT.moveToNext());
         }
+        csrT.close();
 
         Cursor csrScale = sqdb.query(meshName, null, null, null, null, null, null);
 
@@ -295,10 +310,6 @@ public class MeshLoader {
 
         }
 
-        csrF.close();
-        csrV.close();
-        csrN.close();
-        csrT.close();
         csrScale.close();
 
         return mesh;
@@ -393,12 +404,14 @@ public class MeshLoader {
      */
     public static float[] loadvertexesOnly(Model3D model3D) {
         float[] output = null;
+        SQLiteOpenHelper databaseHelper = null;
+        SQLiteDatabase sqdb = null;
 
         try {
 
-            SQLiteOpenHelper databaseHelper = openDB(model3D.dbName);
+            databaseHelper = openDB(model3D.dbName);
 
-            SQLiteDatabase sqdb = databaseHelper.getReadableDatabase();
+            sqdb = databaseHelper.getReadableDatabase();
 
             Mesh mesh;
 
@@ -408,9 +421,6 @@ public class MeshLoader {
                 mesh = loadMesh(sqdb, model3D.modelNames);
             }
 
-            sqdb.close();
-            databaseHelper.close();
-
             mesh.createArrays();
 
             output = mesh.modelVertices;
@@ -418,6 +428,11 @@ public class MeshLoader {
         } catch (Exception e) {
 
             e.printStackTrace();
+
+        } finally {
+
+            if (sqdb != null) sqdb.close();
+            if (databaseHelper != null) databaseHelper.close();
 
         }
 

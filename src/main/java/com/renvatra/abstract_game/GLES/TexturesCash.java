@@ -79,7 +79,8 @@ public class TexturesCash {
 
             }
 
-            return id;
+            // 0, the name GL never issues, when the texture can't be loaded.
+            return id == null ? 0 : id;
 
         }
 

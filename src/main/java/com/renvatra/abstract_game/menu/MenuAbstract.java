@@ -146,6 +146,7 @@ public class MenuAbstract implements ActivityAbstract.ActiveView {
     class Loading{
 
         RelativeLayout loadingFrame;
+        AdView adView;
 
 
 
@@ -196,7 +197,7 @@ public class MenuAbstract implements ActivityAbstract.ActiveView {
 
 
 
-                AdView adView = new AdView(ActivityAbstract.getActivity());
+                adView = new AdView(ActivityAbstract.getActivity());
                 adView.setAdUnitId(ActivityAbstract.admobBannerId);
                 adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
 
@@ -227,6 +228,7 @@ public class MenuAbstract implements ActivityAbstract.ActiveView {
                 public void run() {
                     Log.d("Loading", "remove");
                     ActivityAbstract.getMainFrame().removeView(loadingFrame);
+                    adView.destroy();
                     loading=null;
                     menuFrame.setVisibility(View.VISIBLE);
                 }

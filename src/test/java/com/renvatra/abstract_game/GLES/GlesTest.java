@@ -151,6 +151,7 @@ public class GlesTest extends GameTestBase {
         assertEquals(bs.maxDropWaveSize * 0.996f, bs.dropPower, 1e-7);
         assertEquals(8 * w, pw.mModelMatrix[12], 1e-9);
         assertEquals(bs.bgTextures[0], bs.square_Short.texture);
+        assertEquals(3, max(r.new BG_SHORT(new int[]{R.drawable.grass03}, 3).square_Short.mTextureCoords, 0, 1), 0);
     }
 
     @Test
@@ -169,5 +170,6 @@ public class GlesTest extends GameTestBase {
         assertNotEquals(id, a.getTexture());
 
         assertEquals(-1, TextureHelper.loadTexture(activity, 0));
+        assertEquals(0, cash.new Texture(0).getTexture());
     }
 }
