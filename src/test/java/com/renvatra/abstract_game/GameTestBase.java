@@ -38,8 +38,6 @@ public abstract class GameTestBase {
     @Before
     public void startGame() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        ActivityAbstract.score = null;
-        ActivityAbstract.level = null;
         ActivityAbstract.anyLevel = null;
         ActivityAbstract.menuAbstract = null;
         ActivityAbstract.analiticsId = null;

@@ -381,10 +381,8 @@ public class GameRendererASD implements GLSurfaceView.Renderer {
         }
 
         public void draw(TexturesCash.Texture texture){
-            // Integer division snaps the centre to a BG_SIZE grid, truncating toward zero: 13.7 →
-            // 8, −13.7 → −8. A BG_SIZE below 1 truncates to 0 and throws ArithmeticException.
-            float[] center = new float[]{(int)lookTo[0]/(int)BG_SIZE * (int)BG_SIZE,(int)lookTo[1]/(int)BG_SIZE * (int)BG_SIZE};
-            draw(texture, center);
+            square.setTexture(texture.getTexture());
+            draw(0f, 0f);
         }
 
         public void draw(TexturesCash.Texture texture, float[] center){
@@ -440,7 +438,9 @@ public class GameRendererASD implements GLSurfaceView.Renderer {
         }
 
         public void draw(float sdvigX, float sdvigY){
-            // Same grid snap as draw(Texture), moved by the shift.
+            // Integer division snaps the centre to a BG_SIZE grid, truncating toward zero: 13.7 →
+            // 8, −13.7 → −8, then the shift moves it. A BG_SIZE below 1 truncates to 0 and throws
+            // ArithmeticException.
             draw(new float[]{(int)lookTo[0]/(int)BG_SIZE * (int)BG_SIZE + sdvigX,(int)lookTo[1]/(int)BG_SIZE * (int)BG_SIZE + sdvigY});
         }
     }
