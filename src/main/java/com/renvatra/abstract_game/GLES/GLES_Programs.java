@@ -178,7 +178,7 @@ public class GLES_Programs {
 				// The vertex count assumes three floats per vertex and is taken from the buffer's
 				// capacity, not its limit. A buffer of 18 floats gives 6 vertices, which is 2
 				// triangles.
-				GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, mesh.mVertexCoords.capacity()/3);
+				GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, mesh.mVertexCoords.capacity()/POSITION_DATA_SIZE);
 			}
 		}
 		
@@ -212,7 +212,7 @@ public class GLES_Programs {
 			// the last value set on this program.
 			GLES20.glUniformMatrix4fv(mMVPMatrixHandle, 1, false, mModelMatrix, 0);
 			
-			GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, mesh.mVertexCoords.capacity()/3);
+			GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, mesh.mVertexCoords.capacity()/POSITION_DATA_SIZE);
 		}
 		
 		
@@ -520,7 +520,7 @@ public class GLES_Programs {
     		
 			// Uses the same matrix steps as Program.drawMesh but draws points. There is no null
 			// check on mVertexCoords.
-			GLES20.glDrawArrays(GLES20.GL_POINTS, 0, mesh.mVertexCoords.capacity()/3);
+			GLES20.glDrawArrays(GLES20.GL_POINTS, 0, mesh.mVertexCoords.capacity()/POSITION_DATA_SIZE);
 		}
 	}
 	

@@ -35,7 +35,7 @@ public class Mesh_Short extends Mesh{
         }
 
         // Two bytes per short.
-        mVertexCoords = ByteBuffer.allocateDirect(modelVertices.length * 2)
+        mVertexCoords = ByteBuffer.allocateDirect(modelVertices.length * GLES_Programs.BYTES_PER_SHORT)
 
                 .order(ByteOrder.nativeOrder())
                 .asShortBuffer();
@@ -46,7 +46,7 @@ public class Mesh_Short extends Mesh{
                 .asFloatBuffer();
         mTextureCoords.put(textureVertices).position(0);
 
-        mNormalCoords = ByteBuffer.allocateDirect(normalVertices.length * 2)
+        mNormalCoords = ByteBuffer.allocateDirect(normalVertices.length * GLES_Programs.BYTES_PER_SHORT)
                 .order(ByteOrder.nativeOrder())
                 .asShortBuffer();
         ((ShortBuffer) mNormalCoords).put(shortN).position(0);
@@ -67,7 +67,7 @@ public class Mesh_Short extends Mesh{
         mVertexCoords.position(0);
         // The type must match the short buffer. It is not normalized, so the shader receives the
         // raw integer values.
-        GLES20.glVertexAttribPointer(mVertexCoordsHandle, 3, GLES20.GL_SHORT, false, 0, mVertexCoords);
+        GLES20.glVertexAttribPointer(mVertexCoordsHandle, GLES_Programs.POSITION_DATA_SIZE, GLES20.GL_SHORT, false, 0, mVertexCoords);
         GLES20.glEnableVertexAttribArray(mVertexCoordsHandle);
     }
 
@@ -76,7 +76,7 @@ public class Mesh_Short extends Mesh{
     @Override
     public void passNormals(int mNormalCoordsHandle) {
         mNormalCoords.position(0);
-        GLES20.glVertexAttribPointer(mNormalCoordsHandle, 3, GLES20.GL_SHORT, false, 0, mNormalCoords);
+        GLES20.glVertexAttribPointer(mNormalCoordsHandle, GLES_Programs.NORMAL_DATA_SIZE, GLES20.GL_SHORT, false, 0, mNormalCoords);
         GLES20.glEnableVertexAttribArray(mNormalCoordsHandle);
     }
 
