@@ -81,8 +81,7 @@ public class MyAnalitics {
 	 */
 	synchronized public Tracker getDefaultTracker() {
 		if (mTracker == null && ActivityAbstract.analiticsId != null) {
-			GoogleAnalytics analytics = GoogleAnalytics.getInstance(ActivityAbstract.getActivity());
-			mTracker = analytics.newTracker(ActivityAbstract.analiticsId);
+			mTracker = GoogleAnalytics.getInstance(ActivityAbstract.getActivity()).newTracker(ActivityAbstract.analiticsId);
 		}
 		return mTracker;
 	}

@@ -70,7 +70,7 @@ class MyTimer extends Thread {
 			int timeCompensation = (int) (System.currentTimeMillis() - time);
 			// 1000 / 33 is 30 in integer math. A 12 ms tick sleeps 18 ms, and a tick of 20 ms or
 			// more still sleeps 10.
-			int curSleepTime = (int) (1000 / 33 - timeCompensation);
+			int curSleepTime = 1000 / 33 - timeCompensation;
 			if (curSleepTime < 10)
 				curSleepTime = 10;
 			// Caps the sleep if the wall clock stepped back and the elapsed time came out

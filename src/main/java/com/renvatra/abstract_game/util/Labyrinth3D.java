@@ -220,8 +220,7 @@ public class Labyrinth3D {
         }
 
         boolean isIndexCorrect(int x, int y, int z) {
-            boolean result = (x >= 0 && x < mapSizeX) && (y >= 0 && y < mapSizeY) && (z >= 0 && z < mapSizeZ);
-            return result;
+            return (x >= 0 && x < mapSizeX) && (y >= 0 && y < mapSizeY) && (z >= 0 && z < mapSizeZ);
         }
     }
 }
