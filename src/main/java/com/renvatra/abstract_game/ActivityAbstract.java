@@ -124,12 +124,12 @@ public abstract class ActivityAbstract extends Activity {
 	 * rejected, the pool is replaced and null is returned without running the task, so callers
 	 * must accept a null Future.
 	 */
-	public static Future<?> runIt(Callable<?> runnable) {
+	public static Future<?> runIt(Callable<?> callable) {
 		if (executorService == null || executorService.isShutdown())
 			executorService = Executors.newFixedThreadPool(10);
 		Future<?> result = null;
 		try{
-			result = executorService.submit(runnable);
+			result = executorService.submit(callable);
 		} catch (RejectedExecutionException e) {
 			executorService.shutdownNow();
 			executorService = Executors.newFixedThreadPool(10);
@@ -276,8 +276,8 @@ public abstract class ActivityAbstract extends Activity {
 										new DialogInterface.OnClickListener() {
 											@SuppressWarnings("deprecation")
 											public void onClick(
-													DialogInterface arg0,
-													int arg1) {
+													DialogInterface dialog,
+													int id) {
 												try {
 													final String appPackageName = activity
 															.getPackageName();

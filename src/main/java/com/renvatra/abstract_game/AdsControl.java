@@ -590,8 +590,7 @@ public class AdsControl
                             builder.addTestDevice(testDevice);
                         }
                         builder.tagForChildDirectedTreatment(true);
-                        AdRequest adRequest = builder.build();
-                        interstitial_admob.loadAd(adRequest);
+                        interstitial_admob.loadAd(builder.build());
                     } catch (Throwable e)
                     {
                         Log.d(TAG, adName + " - load Error");
@@ -632,9 +631,8 @@ public class AdsControl
                 {
                     builder.addTestDevice(testDevice);
                 }
-                AdRequest adRequest = builder.build();
 
-                interstitial_admob.loadAd(adRequest);
+                interstitial_admob.loadAd(builder.build());
 
                 return true;
             } catch (Throwable e)
@@ -786,8 +784,8 @@ public class AdsControl
                                 // The value must be one of the network constants above, and a
                                 // non-numeric value throws and skips only this line. Lines are
                                 // appended in file order, which becomes the showAD try order.
-                                Integer ads = Integer.parseInt(line.substring(line.indexOf("]") + 1));
-                                adPriority.add(ads);
+                                Integer adId = Integer.parseInt(line.substring(line.indexOf("]") + 1));
+                                adPriority.add(adId);
                                 break;
                             case "exit":
                                 // Everything after "]" is taken verbatim as the package to

@@ -343,7 +343,7 @@ public class GameRendererASD implements GLSurfaceView.Renderer {
             this(bgTextures,1);
         }
 
-        public BG_3_DROP(int[] bgTextures, int scaleTexture, int GL_TEXTURE_MIN_FILTER , int GL_TEXTURE_MAG_FILTER) {
+        public BG_3_DROP(int[] bgTextures, int scaleTexture, int minFilter , int magFilter) {
             square=new Square(scaleTexture);
             square.color=wite;
 
@@ -352,7 +352,7 @@ public class GameRendererASD implements GLSurfaceView.Renderer {
                 try {
                     // A failed load leaves 0 in that slot, and the loop continues with the next
                     // texture.
-                    this.bgTextures[i]= TextureHelper.loadTexture(ActivityAbstract.getActivity(), bgTextures[i],GL_TEXTURE_MIN_FILTER,GL_TEXTURE_MAG_FILTER);
+                    this.bgTextures[i]= TextureHelper.loadTexture(ActivityAbstract.getActivity(), bgTextures[i],minFilter,magFilter);
                 } catch (Error | Exception e) {
                     e.printStackTrace();
                 }

@@ -102,17 +102,17 @@ public class Mesh {
         float[][] uv = {{0, 0}, {1, 0}, {1, 1}, {0, 1}};
         float half = type == 0 ? 0.5f : 0;      // the square lies in z = 0
         for (int f = 0; f < faces; f++) {
-            int a = type == 0 ? f % 3 : 2;       // axis of the normal
-            float s = f < 3 ? 1 : -1;            // its sign
+            int axis = type == 0 ? f % 3 : 2;    // axis of the normal
+            float sign = f < 3 ? 1 : -1;         // its sign
             for (int k = 0; k < 6; k++) {
                 int i = f * 6 + k;
                 // Mirroring u on the negative faces reverses their winding.
-                float u = s > 0 ? uv[corner[k]][0] : 1 - uv[corner[k]][0];
+                float u = sign > 0 ? uv[corner[k]][0] : 1 - uv[corner[k]][0];
                 float w = uv[corner[k]][1];
-                modelVertices[i * 3 + a] = s * half;
-                modelVertices[i * 3 + (a + 1) % 3] = u - 0.5f;
-                modelVertices[i * 3 + (a + 2) % 3] = w - 0.5f;
-                normalVertices[i * 3 + a] = s;
+                modelVertices[i * 3 + axis] = sign * half;
+                modelVertices[i * 3 + (axis + 1) % 3] = u - 0.5f;
+                modelVertices[i * 3 + (axis + 2) % 3] = w - 0.5f;
+                normalVertices[i * 3 + axis] = sign;
                 textureVertices[i * 2] = u;
                 textureVertices[i * 2 + 1] = 1 - w;
             }

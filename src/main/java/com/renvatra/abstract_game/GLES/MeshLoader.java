@@ -146,23 +146,22 @@ public class MeshLoader {
 
         try {
 
-            File nFile = new File ((filesDir+name));
+            File dbFile = new File ((filesDir+name));
 
             // The database is copied from the assets once per process run
             if (!skopirovano.contains(name)) {
                 // An existing copy is deleted so that the asset version always replaces it.
-                if (nFile.exists()) {
-                    nFile.delete (); }
+                if (dbFile.exists()) {
+                    dbFile.delete (); }
                 Log.v(TAG, "File Not Exist");
 
 
-                String str = name;
-                InputStream local = ActivityAbstract.getActivity().getAssets().open(str);
+                InputStream assetStream = ActivityAbstract.getActivity().getAssets().open(name);
                 OutputStream out = null;
                 try {
-                    nFile.createNewFile();
+                    dbFile.createNewFile();
 
-                    String outFileName = filesDir + str;
+                    String outFileName = filesDir + name;
                     out = new FileOutputStream(outFileName);
 
 
@@ -170,11 +169,11 @@ public class MeshLoader {
                     int i;
 
                     // read returns -1 at end of stream. The loop also stops on 0.
-                    while ((i = local.read(buf)) > 0)
+                    while ((i = assetStream.read(buf)) > 0)
                         out.write(buf, 0, i);
 
                 } finally {
-                    local.close();
+                    assetStream.close();
                     if (out != null) out.close();
                 }
 

@@ -75,16 +75,16 @@ public class ChoiceASD {
         public Select (int[]images, final int[] target, String name){
         this.target=target;
         this.name=name;
-            HorizontalScrollView h= new HorizontalScrollView(activityAbstract);
+            HorizontalScrollView rowScroll= new HorizontalScrollView(activityAbstract);
 
             line=new LinearLayout(activityAbstract);
             line.setOrientation(LinearLayout.HORIZONTAL);
-            h.addView(line);
+            rowScroll.addView(line);
 
 
             // Each row is a horizontal scroller of full width and one cell tall, so rows longer
             // than seven images scroll sideways.
-            linearLayout.addView(h,w,selectSize);
+            linearLayout.addView(rowScroll,w,selectSize);
             choiceImages=new ImageView[images.length];
             for(int i=0;i<images.length;i++){
                 // The listener captures a final copy of i, since the loop variable changes.

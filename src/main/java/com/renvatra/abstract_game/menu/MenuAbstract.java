@@ -184,13 +184,13 @@ public class MenuAbstract implements ActivityAbstract.ActiveView {
                 loadingFrame.addView(vl,rlp);
 
 
-                ReliefTextView loading=new ReliefTextView(ActivityAbstract.getActivity());
-                loading.setText(ActivityAbstract.getActivity().getString(R.string.loadingText));
-                loading.setTextColor(Color.WHITE);
-                loading.setGravity(Gravity.CENTER);
+                ReliefTextView loadingText=new ReliefTextView(ActivityAbstract.getActivity());
+                loadingText.setText(ActivityAbstract.getActivity().getString(R.string.loadingText));
+                loadingText.setTextColor(Color.WHITE);
+                loadingText.setGravity(Gravity.CENTER);
                 // The text is full screen width and a tenth of screen height tall; the spinner is
                 // a square of that height, 108 pixels for a 1080-pixel-high screen.
-                vl.addView(loading, ActivityAbstract.getScreenW(),ActivityAbstract.getScreenH()/10);
+                vl.addView(loadingText, ActivityAbstract.getScreenW(),ActivityAbstract.getScreenH()/10);
 
                 ProgressBar p = new ProgressBar(ActivityAbstract.getActivity());
                 vl.addView(p,ActivityAbstract.getScreenH()/10,ActivityAbstract.getScreenH()/10);

@@ -240,8 +240,8 @@ public class Labyrinth {
 			for (int x = 0; x < mapSizeX; x++)
 				for (int y = 0; y < mapSizeY; y++) {
 					int costCell = 0;
-					boolean containsMap = getRoad(x, y);
-					if (containsMap) {
+					boolean isRoad = getRoad(x, y);
+					if (isRoad) {
 						costCell++;
 					} else {
 						// Roads cost 1 and walls 100000, and WayFinder treats anything below 1000
@@ -409,7 +409,7 @@ public class Labyrinth {
 				int[][] roadLenghtTable, int[][] mapWeightTable,
 				int[][][] came_from, int[] end) {
 
-			boolean gMas15Infinety;
+			boolean tentativeIsBetter;
 			ArrayList<int[]> neighbours = new ArrayList<int[]>();
 			int x_current, y_current;
 
@@ -458,15 +458,15 @@ public class Labyrinth {
 				tentative_lenghtsFromStart_score = lenghtsFromStart[currentCell[0]][currentCell[1]]
 						+ mapWeightTable[x_current][y_current];
 
-				gMas15Infinety = false;
+				tentativeIsBetter = false;
 				if (!open.contains(neighbours.get(i))) {
 					open.add(neighbours.get(i));
-					gMas15Infinety = true;
+					tentativeIsBetter = true;
 				} else if (tentative_lenghtsFromStart_score < lenghtsFromStart[x_current][y_current]) {
-					gMas15Infinety = true;
+					tentativeIsBetter = true;
 				}
 
-				if (gMas15Infinety) {
+				if (tentativeIsBetter) {
 					came_from[x_current][y_current] = currentCell;
 					lenghtsFromStart[x_current][y_current] = tentative_lenghtsFromStart_score;
 					distToFinish[x_current][y_current] = heuristic_cost_estimate(
@@ -478,10 +478,10 @@ public class Labyrinth {
 			}
 		}
 
-		private LinkedList<int[]> reconstruct_path(int[] smallEnd,
+		private LinkedList<int[]> reconstruct_path(int[] end,
 				int[][][] came_from) {
 			LinkedList<int[]> path = new LinkedList<int[]>();
-			int[] currentCell = smallEnd;
+			int[] currentCell = end;
 			// Follows came_from until it reaches the map.start object. The list runs from end back
 			// to the cell after start and excludes start.
 			while (currentCell != map.start) {

@@ -77,15 +77,15 @@ public class MyRenderer extends GameRendererASD {
 
         Level gameToDraw = (Level) ActivityAbstract.getLevel();
 
-        float dinoX = gameToDraw.hero.x;
+        float heroX = gameToDraw.hero.x;
 
         GLES_Programs.ambiLightPosition[1] = -2f;
         GLES_Programs.ambiLightPosition[2] = 10f;
 
         // setEye must run before the loops because the lookTo[0] it sets bounds every column
         // window.
-        setEye(dinoX, gameToDraw);
-        setLight(dinoX);
+        setEye(heroX, gameToDraw);
+        setLight(heroX);
 
         programTextured_AmbiLight.useProgram();
 
@@ -93,15 +93,15 @@ public class MyRenderer extends GameRendererASD {
             roadToDraw.drawNoTransparent(gameToDraw, i);
         }
 
-        heroRender.draw(dinoX, gameToDraw);
+        heroRender.draw(heroX, gameToDraw);
         // EnemyRenderer.draw positions the enemy from level data, not from this argument.
-        enemyRenderer.draw(dinoX - 2f, gameToDraw);
+        enemyRenderer.draw(heroX - 2f, gameToDraw);
 
         for (int i = (int) (drawZaSpinoy + lookTo[0]); i <= drawSperedyVidno + lookTo[0]; i++) {
             roadToDraw.drawTrees(gameToDraw, i);
         }
 
-        roadToDraw.drawSky(dinoX, gameToDraw);
+        roadToDraw.drawSky(heroX, gameToDraw);
 
         // The window is 10 columns wider so the building at road.size + 4 appears once lookTo[0]
         // >= road.size - 26, not at road.size - 16.
@@ -119,7 +119,7 @@ public class MyRenderer extends GameRendererASD {
 
     public void setEye(float x, Level level) {
         // The camera stops at the road end, so it freezes once the hero passes road.size.
-        lookTo[0] = (float)Math.min(x, level.road.size);
+        lookTo[0] = Math.min(x, level.road.size);
         lookTo[1] = 1f;
         lookTo[2] = 1f;
 
