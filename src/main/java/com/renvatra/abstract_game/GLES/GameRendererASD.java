@@ -19,7 +19,7 @@ public class GameRendererASD implements GLSurfaceView.Renderer {
      */
     public static volatile boolean isCreateComplite = false;
 
-    public static float weightRatio;
+    public static float widthRatio;
     public static float heightRatio;
     public static float gameScale = 1f;
 
@@ -87,24 +87,24 @@ public class GameRendererASD implements GLSurfaceView.Renderer {
         if(fitW) {          //подгоним угол обзора по ширине
             // fitW wins when both flags are set. With fitW, width maps to 1: 1080x1920 gives
             // heightRatio 1920/1080 ≈ 1.78.
-            weightRatio   = 1f;
+            widthRatio   = 1f;
             heightRatio   = (float) height * 1f / (float) width;
         } else if (fitH) {  //подгоним угол обзора по высоте
-            weightRatio   = (float) width * 1f / (float) height;
+            widthRatio   = (float) width * 1f / (float) height;
             heightRatio   = 1f;
         } else {
             // The default case divides by the integer mean of both sides: 1080x1920 gives 1500, so
             // the ratios are 0.72 and 1.28. A zero-sized surface makes this a float division by
             // zero, giving NaN rather than an exception.
             int loWidAndHeigth = (width + height)/2;
-            weightRatio = (float) width  * 1f / (float) loWidAndHeigth;
+            widthRatio = (float) width  * 1f / (float) loWidAndHeigth;
             heightRatio = (float) height * 1f / (float) loWidAndHeigth;
 
         }
         // The bounds are half-extents on the near plane. With zoom 0.05 and near 0.1 the fitted
         // axis spans ±0.05/0.1 = ±0.5, which is about 53° across.
-        float leftBound   = -zoom*weightRatio; // левая граница
-        float rightBound  =  zoom*weightRatio; // правая граница
+        float leftBound   = -zoom*widthRatio; // левая граница
+        float rightBound  =  zoom*widthRatio; // правая граница
         float bottomBound = -zoom*heightRatio; // нижняя граница
         float upperBound  =  zoom*heightRatio; // верхняя граница
         float aNear       = near;              // ближняя граница обзора
