@@ -50,7 +50,7 @@ public class Labyrinth {
 		// The roads form a tree, so each road cell's value is its step count from start along the
 		// only path, and walls stay 0. The farthest cell becomes the finish, replacing the one set
 		// during generation. With a single road cell the finish stays a copy of start.
-		int[][] lenghtsFromStart = wayFinder.getMapWidth();
+		int[][] lenghtsFromStart = wayFinder.getLengthsFromStart();
 		int maxlenght = 0;
 		int[] maxLenghtPosition = start.clone();
 
@@ -294,7 +294,7 @@ public class Labyrinth {
 		 */
 		int[][][] linksTable = new int[map.mapSizeX][map.mapSizeY][2];
 		
-		public int[][] getMapWidth() {
+		public int[][] getLengthsFromStart() {
 			
 			long startTime = System.currentTimeMillis();
 			int[][] mapWeightTable = map.getWayTable();
@@ -398,8 +398,8 @@ public class Labyrinth {
 		}
 
 		private int heuristic_cost_estimate(int[] start, int[] end) {
-			// Manhattan distance times 16, e.g. (0,0) to (2,3) gives 80. In getMapWidth the target
-			// is start, so cells nearer start are expanded first.
+			// Manhattan distance times 16, e.g. (0,0) to (2,3) gives 80. In getLengthsFromStart the
+			// target is start, so cells nearer start are expanded first.
 			return (Math.abs(start[0] - end[0]) + Math.abs(start[1] - end[1])) * 16;
 		}
 
