@@ -93,7 +93,7 @@ public class Level extends LevelAbstract {
             ActivityAbstract.getSound().playSound(SoundsAbstract.BONUS);
             ActivityAbstract.addScoreText(mainActivity.getString(R.string.score) + (ActivityAbstract.scoreInt + levelScore));
         }
-        boolean[] mushrooms = road.holes.get(column);
+        boolean[] mushrooms = road.mushrooms.get(column);
         if (mushrooms != null && mushrooms[lane]) {
             runner.failSpeed = FAIL_SPEED;
             ActivityAbstract.getSound().playSound(SoundsAbstract.FAIL);
@@ -135,7 +135,7 @@ public class Level extends LevelAbstract {
         public int size;
         public int roadWidth = 3;
         public Map<Integer, Bonus> bonus = new ConcurrentHashMap<>();
-        public Map<Integer, boolean[]> holes = new HashMap<>();
+        public Map<Integer, boolean[]> mushrooms = new HashMap<>();
 
         Road(int levelId) {
             Random random = new Random(levelId);
@@ -148,7 +148,7 @@ public class Level extends LevelAbstract {
                     int free = random.nextInt(roadWidth);
                     for (int y = 0; y < roadWidth; y++) column[y] = y != free && random.nextBoolean();
                     column[(free + 1) % roadWidth] = true;
-                    holes.put(x, column);
+                    mushrooms.put(x, column);
                 } else if (random.nextFloat() < 0.2f) {
                     bonus.put(x, new Bonus(random.nextInt(roadWidth), random.nextInt(360)));
                 }

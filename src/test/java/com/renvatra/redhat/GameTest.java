@@ -146,9 +146,9 @@ public class GameTest extends GameTestBase {
     @Test
     public void mushroomSlowsTheHeroAndTheWolfGains() {
         startLevel();
-        int column = level().road.holes.keySet().iterator().next();
+        int column = level().road.mushrooms.keySet().iterator().next();
         int lane = 0;
-        while (!level().road.holes.get(column)[lane]) lane++;
+        while (!level().road.mushrooms.get(column)[lane]) lane++;
         placeHero(column, lane);
         float gap = hero().x - level().enemy.x;
         steps(1);
@@ -179,7 +179,7 @@ public class GameTest extends GameTestBase {
         startLevel();
         Level level = level();
         for (int i = 0; i < 5000 && !level.isGameOver; i++) {
-            boolean[] next = level.road.holes.get((int) hero().x + 1);
+            boolean[] next = level.road.mushrooms.get((int) hero().x + 1);
             if (next != null && hero().failSpeed < 0.03f) {
                 int lane = next[0] ? 0 : next[1] ? 1 : 2;
                 hero().y = lane;

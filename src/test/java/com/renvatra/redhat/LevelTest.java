@@ -20,20 +20,20 @@ public class LevelTest extends GameTestBase {
         Level.Road road = new Level.Road(4);
         Level.Road again = new Level.Road(4);
         assertEquals(road.size, again.size);
-        assertEquals(road.holes.keySet(), again.holes.keySet());
-        for (int x : road.holes.keySet()) {
-            assertArrayEquals(road.holes.get(x), again.holes.get(x));
-            boolean[] column = road.holes.get(x);
+        assertEquals(road.mushrooms.keySet(), again.mushrooms.keySet());
+        for (int x : road.mushrooms.keySet()) {
+            assertArrayEquals(road.mushrooms.get(x), again.mushrooms.get(x));
+            boolean[] column = road.mushrooms.get(x);
             assertTrue(!column[0] || !column[1] || !column[2]);
             assertTrue(column[0] || column[1] || column[2]);
             assertNull(road.bonus.get(x));
         }
         Level.Road harder = new Level.Road(20);
         assertTrue(harder.size > road.size);
-        assertTrue(harder.holes.size() * road.size > road.holes.size() * harder.size);
+        assertTrue(harder.mushrooms.size() * road.size > road.mushrooms.size() * harder.size);
         for (int x : new int[]{-5, -1, 0, road.size, road.size + 30}) {
             assertNull(road.bonus.get(x));
-            assertNull(road.holes.get(x));
+            assertNull(road.mushrooms.get(x));
         }
     }
 
@@ -62,8 +62,8 @@ public class LevelTest extends GameTestBase {
     @Test
     public void heroInTheAirPassesMushroomsAndSpeedsFallBackToZero() {
         startLevel();
-        int column = level().road.holes.keySet().iterator().next();
-        int lane = level().road.holes.get(column)[0] ? 0 : level().road.holes.get(column)[1] ? 1 : 2;
+        int column = level().road.mushrooms.keySet().iterator().next();
+        int lane = level().road.mushrooms.get(column)[0] ? 0 : level().road.mushrooms.get(column)[1] ? 1 : 2;
         hero().x = column - 0.5f;
         hero().y = lane;
         hero().targetY = lane;

@@ -136,7 +136,7 @@ public class MyRenderer extends GameRendererASD {
 
         TexturesCash.Texture currentGrass;
 
-        Model3D roadSnow;
+        Model3D roadModel;
         TexturesCash.Texture grass1;
         TexturesCash.Texture grass2;
         TexturesCash.Texture grass3;
@@ -158,7 +158,7 @@ public class MyRenderer extends GameRendererASD {
         int levelStep = 1;
 
         public RoadToDraw() {
-            roadSnow = new Model3D("road.db", "road", 1, color, null, -1);
+            roadModel = new Model3D("road.db", "road", 1, color, null, -1);
 
             grass1 = texturesCash.new Texture(R.drawable.grass01, GL10.GL_LINEAR_MIPMAP_LINEAR, GL10.GL_LINEAR_MIPMAP_LINEAR);
             grass2 = texturesCash.new Texture(R.drawable.grass02, GL10.GL_LINEAR_MIPMAP_LINEAR, GL10.GL_LINEAR_MIPMAP_LINEAR);
@@ -221,23 +221,23 @@ public class MyRenderer extends GameRendererASD {
                         scaleKoeff, scaleKoeff, scaleKoeff, appletexture, 0);
 
             // Eleven ground tiles per column, covering lanes -4 to 6.
-            roadSnow.draw(x, 1, z, 0, 0, 0, scaleKoeff, scaleKoeff, scaleKoeff, currentGrass, 0);
-            roadSnow.draw(x, 0, z, 0, 0, 0, scaleKoeff, scaleKoeff, scaleKoeff, currentGrass, 0);
-            roadSnow.draw(x, 2, z, 0, 0, 0, scaleKoeff, scaleKoeff, scaleKoeff, currentGrass, 0);
-            roadSnow.draw(x, -4, z, 0, 0, 0, scaleKoeff, scaleKoeff, scaleKoeff, currentGrass, 0);
-            roadSnow.draw(x, -3, z, 0, 0, 0, scaleKoeff, scaleKoeff, scaleKoeff, currentGrass, 0);
-            roadSnow.draw(x, -2, z, 0, 0, 0, scaleKoeff, scaleKoeff, scaleKoeff, currentGrass, 0);
-            roadSnow.draw(x, -1, z, 0, 0, 0, scaleKoeff, scaleKoeff, scaleKoeff, currentGrass, 0);
-            roadSnow.draw(x, 3, z, 0, 0, 0, scaleKoeff, scaleKoeff, scaleKoeff, currentGrass, 0);
-            roadSnow.draw(x, 4, z, 0, 0, 0, scaleKoeff, scaleKoeff, scaleKoeff, currentGrass, 0);
-            roadSnow.draw(x, 5, z, 0, 0, 0, scaleKoeff, scaleKoeff, scaleKoeff, currentGrass, 0);
-            roadSnow.draw(x, 6, z, 0, 0, 0, scaleKoeff, scaleKoeff, scaleKoeff, currentGrass, 0);
+            roadModel.draw(x, 1, z, 0, 0, 0, scaleKoeff, scaleKoeff, scaleKoeff, currentGrass, 0);
+            roadModel.draw(x, 0, z, 0, 0, 0, scaleKoeff, scaleKoeff, scaleKoeff, currentGrass, 0);
+            roadModel.draw(x, 2, z, 0, 0, 0, scaleKoeff, scaleKoeff, scaleKoeff, currentGrass, 0);
+            roadModel.draw(x, -4, z, 0, 0, 0, scaleKoeff, scaleKoeff, scaleKoeff, currentGrass, 0);
+            roadModel.draw(x, -3, z, 0, 0, 0, scaleKoeff, scaleKoeff, scaleKoeff, currentGrass, 0);
+            roadModel.draw(x, -2, z, 0, 0, 0, scaleKoeff, scaleKoeff, scaleKoeff, currentGrass, 0);
+            roadModel.draw(x, -1, z, 0, 0, 0, scaleKoeff, scaleKoeff, scaleKoeff, currentGrass, 0);
+            roadModel.draw(x, 3, z, 0, 0, 0, scaleKoeff, scaleKoeff, scaleKoeff, currentGrass, 0);
+            roadModel.draw(x, 4, z, 0, 0, 0, scaleKoeff, scaleKoeff, scaleKoeff, currentGrass, 0);
+            roadModel.draw(x, 5, z, 0, 0, 0, scaleKoeff, scaleKoeff, scaleKoeff, currentGrass, 0);
+            roadModel.draw(x, 6, z, 0, 0, 0, scaleKoeff, scaleKoeff, scaleKoeff, currentGrass, 0);
 
-            if (level.road.holes.get(x) != null){
+            if (level.road.mushrooms.get(x) != null){
                 for (int y = 0; y < level.road.roadWidth; y++) {
                     // The angle depends only on cell position, so it stays the same every frame.
                     // For x = 10, y = 0 it is 230.
-                    if (level.road.holes.get(x)[y]) shroom.draw(x, y, z, 0, 0 ,(y+1)*(x)*23%360 ,scaleKoeff, scaleKoeff, scaleKoeff, shroomTexture, 0);
+                    if (level.road.mushrooms.get(x)[y]) shroom.draw(x, y, z, 0, 0 ,(y+1)*(x)*23%360 ,scaleKoeff, scaleKoeff, scaleKoeff, shroomTexture, 0);
                 }
             }
         }
